@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -152,5 +153,13 @@ public class RaldarexTest {
             Thread.sleep(50);
         }
         assertEquals("127.0.0.1 is reachable", raldarexUI.jLabel1.getText());
+    }
+
+    @Test
+    public void lockedWindowIsBuiltAndTitleBarCloseDisposesOnlyIt() throws Exception {
+        Locked locked = new Locked();
+        assertTrue(locked.isDisplayable());
+        EventQueue.invokeAndWait(() -> locked.dispatchEvent(new WindowEvent(locked, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(locked.isDisplayable());
     }
 }

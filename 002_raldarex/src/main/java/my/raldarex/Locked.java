@@ -20,9 +20,7 @@ public class Locked extends javax.swing.JFrame {
         CloseButton = new javax.swing.JButton();
         BackImageLabel = new javax.swing.JLabel();
 
-        // Closing through the title bar ends the whole application. Only the Close button just
-        // hides this window.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         // AbsoluteLayout places each component at a fixed x and y. A width or height of -1 means
         // the component's preferred size.
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
