@@ -208,6 +208,7 @@ public class raldarexUI extends javax.swing.JFrame {
      * Compares the version in the firmware file name with the unit's "ix" reply. Returns 0 to go
      * ahead, when no field is older or the user picks Continue. Cancel gives 1 and closing the
      * dialog gives -1.
+     * An unreadable "ix" reply gives -1 too.
      */
     public static int CheckVersions(){
         String WarningMessageString = "";
@@ -232,6 +233,7 @@ public class raldarexUI extends javax.swing.JFrame {
             System.out.println("Error: "+e.getMessage());
         }
 
+        try{
         //Break down version reply information
         tokens = SendGet.out("ix").split(",");
 
@@ -243,9 +245,12 @@ public class raldarexUI extends javax.swing.JFrame {
         
         //Feature Version
         InUnit[2] = Integer.parseInt(tokens[3]);
+        }catch(Exception e){
+            // An error text or a reply without integers in fields 1 to 3 stops the load.
+            LoadStatusLabel.setText("Error: "+String.join(",", tokens));
+            return -1;
+        }
         
-        // The "ix" reply needs at least four comma-separated fields with integers in fields 1 to
-        // 3. Otherwise the exception leaves CheckVersions before this point.
         WarningMessageString = "";
         // Each field is compared on its own: file 3-8-3 against unit 3-7-5 warns about the feature
         // version although the model is newer.
@@ -294,7 +299,7 @@ public class raldarexUI extends javax.swing.JFrame {
      */
     public static void main(String args[]) throws InterruptedException {
         // Accepts "host" or "host:port", then an optional firmware file. Splitting on ":" rules
-        // out IPv6 literals. A bad port keeps 10001, and a failed lookup leaves arg_ip null.
+        // out IPv6 literals. A bad port keeps 10001, and a failed lookup ends the program.
         if(args.length > 0){
             if(args[0].contains(":")){
                 tokens = args[0].split(":");
@@ -302,6 +307,10 @@ public class raldarexUI extends javax.swing.JFrame {
                 try{arg_port = Integer.valueOf(tokens[1]);}catch(NumberFormatException nfe){}
             }else{
                 try{arg_ip = InetAddress.getByName(args[0]);}catch(UnknownHostException uhe){}
+            }
+            if(arg_ip == null){
+                System.out.println("Don't know about host "+args[0]+".");
+                return;
             }
             // A missing file ends the program before any window opens. With no file argument, the
             // window still opens but cannot load.

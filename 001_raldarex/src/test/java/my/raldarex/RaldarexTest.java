@@ -78,6 +78,10 @@ public class RaldarexTest {
             printed.reset();
             raldarexUI.main(new String[] {"127.0.0.1", "no-such-file.hex"});
             assertEquals("File no-such-file.hex cannot be found.", printed.toString().trim());
+            printed.reset();
+            raldarexUI.arg_ip = null;
+            raldarexUI.main(new String[] {"no-such-host.invalid"});
+            assertEquals("Don't know about host no-such-host.invalid.", printed.toString().trim());
         } finally {
             System.setOut(stdout);
         }
@@ -93,9 +97,13 @@ public class RaldarexTest {
     }
 
     @Test
-    public void queryCommandWithNothingListeningReturnsErrorText() throws Exception {
+    public void commandsWithNothingListeningGiveErrorTextAndLeaveButtonsEnabled() throws Exception {
         unit.close();
         assertEquals("Couldn't get I/O for the connection.", SendGet.out("ix"));
+        new raldarexUI();
+        raldarexUI.LoadFirmwareButton.doClick();
+        assertEquals("Error: Couldn't get I/O for the connection.", raldarexUI.LoadStatusLabel.getText());
+        assertTrue(raldarexUI.ReadingButton.isEnabled() && raldarexUI.LoadFirmwareButton.isEnabled());
     }
 
     @Test(timeout = 10000)
@@ -116,7 +124,7 @@ public class RaldarexTest {
             String got = read(in, 1);
             for (String record : RECORDS) {
                 String line = read(in, record.length());
-                if (line.isEmpty()) {
+                if (line.isEmpty() || reply == null) {
                     break;
                 }
                 got += line;
@@ -138,11 +146,13 @@ public class RaldarexTest {
     }
 
     @Test(timeout = 20000)
-    public void firmwareLoadStopsWhenUnitIsLockedOut() throws Exception {
+    public void firmwareLoadStopsWhenUnitIsLockedOutOrCloses() throws Exception {
         assertEquals("\031" + RECORDS[0], load("Lk"));
         assertEquals(0, raldarexUI.LoadFirmwareProgressBar.getValue());
         assertEquals("Locked out. Install jumper or set switch before loading.",
                 raldarexUI.LoadStatusLabel.getText());
+        load(null);
+        assertEquals("Error: Connection closed before acknowledgement.", raldarexUI.LoadStatusLabel.getText());
     }
 
     @Test(timeout = 10000)

@@ -34,12 +34,11 @@ public class LoadFirmware extends Thread {
             is = new BufferedReader(new InputStreamReader(sqmSocket.getInputStream()));
 
             if (sqmSocket != null && os != null && is != null) {
-                try {
+                // Open the file
+                try (FileInputStream fstream = new FileInputStream(raldarexUI.FirmwareFile)) {
                     // The file length in bytes is the denominator for progress. An empty file
                     // yields no lines, so the division below never runs with zero.
                     long filelength = raldarexUI.FirmwareFile.length();
-                    // Open the file
-                    FileInputStream fstream = new FileInputStream(raldarexUI.FirmwareFile);
 
                     // Get the object of DataInputStream
                     DataInputStream in = new DataInputStream(fstream);
@@ -98,6 +97,9 @@ public class LoadFirmware extends Thread {
                                     LockedOut = true;
                                 }
                             }
+                            // A closed connection ends the load with an error.
+                            else
+                                throw new IOException("Connection closed before acknowledgement.");
                         }
                     }
 

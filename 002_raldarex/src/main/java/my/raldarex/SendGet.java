@@ -20,6 +20,7 @@ public class SendGet {
     /*
      * Sends a command and returns the first line of the response,
      * or an error message if the connection failed.
+     * The response is empty when the connection closes without a line.
      */
     public static String out(String sOut)
     {
@@ -36,8 +37,9 @@ public class SendGet {
 
             // send the command to the server
             os.writeBytes(sOut);
-            if((responseLine = is.readLine())!=null)
+            if((responseLine = is.readLine())==null)
             {
+                responseLine = "";
             }
             os.close();
             is.close();
@@ -52,6 +54,9 @@ public class SendGet {
         catch (IOException e) {
             System.err.println("Couldn't get I/O for the connection.\n" + e);
             responseLine = "Couldn't get I/O for the connection.";
+        }
+        finally {
+            try { if (sqmSocket != null) sqmSocket.close(); } catch (IOException e) {}
         }
 
         return responseLine;
