@@ -3,7 +3,7 @@ package my.raldarex;
 import java.net.InetAddress;
 
 /**
- * Checks whether arg_ip answers within 2 seconds and reports the result in jLabel1. The Ping
+ * Checks whether arg_ip answers within 2 seconds and reports the result in PingResponseText. The Ping
  * button stays disabled until the check ends.
  */
 public class RetryConnection extends Thread{
@@ -14,12 +14,12 @@ public class RetryConnection extends Thread{
         try {
             int timeout = 2000;
             if (InetAddress.getByName(raldarexUI.arg_ip.getHostAddress()).isReachable(timeout)){
-                raldarexUI.jLabel1.setText(raldarexUI.arg_ip.getHostAddress() + " is reachable");
+                raldarexUI.PingResponseText.setText(raldarexUI.arg_ip.getHostAddress() + " is reachable");
             }else{
-                raldarexUI.jLabel1.setText(raldarexUI.arg_ip.getHostAddress() + " could not be contacted");
+                raldarexUI.PingResponseText.setText(raldarexUI.arg_ip.getHostAddress() + " could not be contacted");
             }
         }catch(Exception e){
-            raldarexUI.jLabel1.setText(raldarexUI.arg_ip.getHostAddress() + " unknown host.");
+            raldarexUI.PingResponseText.setText(raldarexUI.arg_ip.getHostAddress() + " unknown host.");
 
         }
         raldarexUI.RetryConnectionButton.setEnabled(true);

@@ -49,7 +49,7 @@ public class raldarexUI extends javax.swing.JFrame {
         DisarmResult = new javax.swing.JLabel();
         CalInfoButton = new javax.swing.JButton();
         CalInfoResult = new javax.swing.JLabel();
-        jLabel1 = new javax.swing.JLabel();
+        PingResponseText = new javax.swing.JLabel();
 
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
@@ -137,8 +137,8 @@ public class raldarexUI extends javax.swing.JFrame {
         CalInfoResult.setText("result");
         getContentPane().add(CalInfoResult, new org.netbeans.lib.awtextra.AbsoluteConstraints(170, 170, 400, -1));
 
-        jLabel1.setText("Checking connection ...");
-        getContentPane().add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(170, 50, 400, -1));
+        PingResponseText.setText("Checking connection ...");
+        getContentPane().add(PingResponseText, new org.netbeans.lib.awtextra.AbsoluteConstraints(170, 50, 400, -1));
 
         pack();
     }// </editor-fold>//GEN-END:initComponents
@@ -361,7 +361,7 @@ public class raldarexUI extends javax.swing.JFrame {
     public static javax.swing.JButton RetryConnectionButton;
     public static javax.swing.JButton VersionButton;
     private javax.swing.JLabel VersionResult;
-    public static javax.swing.JLabel jLabel1;
+    public static javax.swing.JLabel PingResponseText;
     private javax.swing.JLabel jLabel3;
     private javax.swing.JLabel jLabel4;
     // End of variables declaration//GEN-END:variables

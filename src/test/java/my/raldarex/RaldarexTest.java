@@ -159,10 +159,10 @@ public class RaldarexTest {
     public void connectionCheckReportsReachableAndEnablesPing() throws Exception {
         new raldarexUI();
         while (!raldarexUI.RetryConnectionButton.isEnabled()
-                || raldarexUI.jLabel1.getText().startsWith("Checking")) {
+                || raldarexUI.PingResponseText.getText().startsWith("Checking")) {
             Thread.sleep(50);
         }
-        assertEquals("127.0.0.1 is reachable", raldarexUI.jLabel1.getText());
+        assertEquals("127.0.0.1 is reachable", raldarexUI.PingResponseText.getText());
     }
 
     @Test
