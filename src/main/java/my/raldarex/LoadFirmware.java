@@ -55,9 +55,7 @@ public class LoadFirmware extends Thread {
                     // only the low byte of each character. The one-second pause below keeps the
                     // reset apart from the first firmware line.
                     os.writeBytes(ResetPIC);
-                    Long stoptime = (long) 1000;
-
-                    try{ Thread.sleep(stoptime);} catch (InterruptedException e) {e.printStackTrace();}
+                    try{ Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
                     System.out.printf("Sent: %d Finished trying to resetting micro-controller.\n", System.currentTimeMillis());
 
                     raldarexUI.LoadStatusLabel.setText("Loading new firmware.");
@@ -82,7 +80,7 @@ public class LoadFirmware extends Thread {
                          * so wait for acknowledgement before sending the next command.
                          */
                         while (Ack == false) {
-                            try { Thread.currentThread(); Thread.sleep(5);} catch (InterruptedException e) {}
+                            try { Thread.sleep(5);} catch (InterruptedException e) {}
 
                             String responseLine;
                             // Replies that contain neither Ok nor Lk are ignored, and the next

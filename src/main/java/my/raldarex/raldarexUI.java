@@ -174,7 +174,7 @@ public class raldarexUI extends javax.swing.JFrame {
         EnableComms(false);
         if(CheckVersions()==0){
             try{
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             }catch(java.lang.InterruptedException ie){
             }
             if(SendGet.out("zcalDx").contains("L")){
